@@ -1,0 +1,352 @@
+package net.zentetor.sleepo.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import j.a.a.f;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.zentetor.sleepo.R;
+import net.zentetor.sleepo.SettingsActivity;
+import net.zentetor.sleepo.SubscriptionActivity;
+import net.zentetor.sleepo.modules.FavoriteManager;
+import net.zentetor.sleepo.modules.Modules;
+import net.zentetor.sleepo.modules.SoundManager;
+import net.zentetor.sleepo.s.AnimationEndListener;
+import net.zentetor.sleepo.s.CollapseAnimation;
+import net.zentetor.sleepo.t.ColorTheme;
+import net.zentetor.sleepo.u.Favorite;
+import net.zentetor.sleepo.u.FavoriteSound;
+import net.zentetor.sleepo.u.l.AnalyticsEvent;
+import net.zentetor.sleepo.u.l.PaywallSource;
+import net.zentetor.sleepo.u.l.UserAction;
+import net.zentetor.sleepo.ui.FavoriteBarView;
+import net.zentetor.sleepo.w.Analytics;
+import net.zentetor.sleepo.w.DeviceInfo;
+import net.zentetor.sleepo.w.FontHelper;
+import net.zentetor.sleepo.w.SubscriptionState;
+import net.zentetor.sleepo.w.TimeUtils;
+
+/**
+ * Displays Favorites
+ */
+
+public class FavoritesFragment extends Fragment implements FavoriteBarView.FavoriteBarListener {
+
+    private ViewGroup rootView;
+
+    private Button addFavoriteButton;
+    private LinearLayout favoriteBarsBox;
+    private Button removeAdsButton;
+
+    /**
+     * One bar view per favorite, keyed by the favorite itself, so lookups and removals depend on
+     * Favorite equality.
+     */
+    private Map<Favorite, FavoriteBarView> favoriteBars = new HashMap<>();
+
+    /**
+     * Any change in the favorites manager re-syncs both the add button visibility and which bar is
+     * highlighted.
+     */
+    private FavoriteManager.FavoritesListener stateListener = new FavoriteManager.FavoritesListener() {
+        @Override
+        public void a() {
+            refreshAddButton();
+            refreshBarStates();
+        }
+    };
+
+    private void setupSettingsButton() {
+        Button settingsButton = rootView.findViewById(R.id.button_settings);
+        FontHelper.a(settingsButton, FontHelper.Font.LATO_BOLD);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(m(), SettingsActivity.class));
+            }
+        });
+    }
+
+    private boolean isInactive() {
+        return d() == null || !J();
+    }
+
+    private void refreshAddButton() {
+        setAddButtonVisible(getFavoritesManager().b());
+    }
+
+    /**
+     * At most one bar is highlighted, the one equal to the manager's selected favorite. With no
+     * selection, every bar is cleared.
+     */
+    private void refreshBarStates() {
+        Favorite selectedFavorite = getFavoritesManager().a();
+        for (Map.Entry<Favorite, FavoriteBarView> favoriteBar : favoriteBars.entrySet()) {
+            if (selectedFavorite != null && selectedFavorite.equals(favoriteBar.getKey()) ) {
+                favoriteBar.getValue().a(true);
+            } else {
+                favoriteBar.getValue().a(false);
+            }
+        }
+    }
+
+    private void showNameDialog() {
+
+        // read min and max size from config
+        int minNameLength = z().getInteger(R.integer.favorite_name_min_chars);
+        int maxNameLength = z().getInteger(R.integer.favorite_name_max_chars);
+
+        f.d builder = new f.d(m())
+                .l(R.string.enter_favorite_name_dialog_header)
+                .c(R.string.enter_favorite_name_dialog_content)
+                .e(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .n(R.attr.new_favorite_pop_up_color_1)
+                .j(R.attr.new_favorite_pop_up_color_1)
+                .p(R.attr.new_favorite_pop_up_color_2)
+                .k(R.string.save)
+                .a(minNameLength, maxNameLength)
+                .a(R.string.enter_favorite_name_hint, 0, new f.g() {
+            @Override
+            public void a(f dialog, CharSequence input) {
+                createFavorite(input.toString());
+            }
+        });
+        builder.a(ColorTheme.o().l());
+        builder.c();
+    }
+
+    private void inflateFavoriteBar(LayoutInflater inflater, final Favorite favorite) {
+        // The bar is inflated without attaching and then inserted at index 0, so the most recently
+        // added bar is always on top.
+        ViewGroup barBox = (ViewGroup) inflater.inflate(R.layout.favorite_bar, favoriteBarsBox, false);
+        favoriteBarsBox.addView(barBox, 0);
+        FavoriteBarView view = new FavoriteBarView(barBox, favorite, this);
+        favoriteBars.put(favorite, view);
+    }
+
+    private void addFavoriteBar(Favorite config) {
+        inflateFavoriteBar(LayoutInflater.from(rootView.getContext()), config);
+    }
+
+    private void setAddButtonVisible(boolean visible) {
+        addFavoriteButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void collapseAddButton() {
+        Animation collapse = new CollapseAnimation(addFavoriteButton);
+        int duration = z().getInteger(R.integer.favorite_bar_collapse_duration);
+        collapse.setDuration(duration);
+        addFavoriteButton.startAnimation(collapse);
+    }
+
+    private FavoriteManager getFavoritesManager() {
+        return Modules.f().b();
+    }
+
+    private SoundManager getPlayback() { return Modules.f().d(); }
+
+    private void setupColorButton() {
+        Button changeColorButton = rootView.findViewById(R.id.button_change_colors);
+        FontHelper.a(changeColorButton, FontHelper.Font.LATO_BOLD);
+        changeColorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ColorTheme oldColor = ColorTheme.o();
+                // Toggles between LIGHT and DARK. Any theme other than LIGHT switches to LIGHT.
+                ColorTheme newColor = oldColor == ColorTheme.LIGHT ? ColorTheme.DARK : ColorTheme.LIGHT;
+                ColorTheme.a(newColor);
+                // The activity may be gone. The new theme is still stored and the events are still
+                // logged.
+                Activity activity = d();
+                if (activity != null) {
+                    activity.recreate();
+                }
+                Analytics.a(AnalyticsEvent.COLOR_THEME_CHANGED, newColor.name());
+                Analytics.a(UserAction.COLOR_CHANGE_TAPPED);
+            }
+        });
+    }
+
+    private void setupFavoriteBars() {
+        favoriteBarsBox = rootView.findViewById(R.id.favorite_bars_box);
+        LayoutInflater inflater = LayoutInflater.from(m());
+        List<Favorite> favorites = getFavoritesManager().c();
+
+        // order by time ascending
+        Collections.sort(favorites, new Comparator<Favorite>() {
+            public int compare(Favorite config1, Favorite config2) {
+                long t1 = config1.b();
+                long t2 = config2.b();
+                // Compares the longs directly because casting t1 - t2 to int could overflow and
+                // flip the order.
+                return t1 > t2 ? 1 : (t1 == t2 ? 0 : -1);
+            }
+        });
+
+        // Each bar is inserted at index 0, so after the ascending sort the order is reversed on
+        // screen: values 1, 2, 3 appear as 3, 2, 1.
+        for (final Favorite favorite : favorites) {
+            inflateFavoriteBar(inflater, favorite);
+        }
+        refreshBarStates();
+    }
+
+    private void setupTitle() {
+        FontHelper.Font font = FontHelper.Font.LATO_BOLD;
+        FontHelper.a((TextView)rootView.findViewById(R.id.page_title), font);
+    }
+
+    private void setupRemoveAdsButton() {
+        removeAdsButton = rootView.findViewById(R.id.button_remove_ads);
+        removeAdsButton.setVisibility(SubscriptionState.a() ? View.GONE : View.VISIBLE);
+        FontHelper.a(removeAdsButton, FontHelper.Font.LATO_BOLD);
+        removeAdsButton.setOnClickListener(new RemoveAdsClickListener(this));
+    }
+
+    private void setupAddButton() {
+        addFavoriteButton = rootView.findViewById(R.id.btn_add_new_favorite);
+        addFavoriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showNameDialog();
+            }
+        });
+        FontHelper.a(addFavoriteButton, FontHelper.Font.LATO_BOLD);
+        refreshAddButton();
+    }
+
+    @Override
+    public void U() {
+        getFavoritesManager().a((FavoriteManager.FavoritesListener) null);
+        super.U();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_favorites, container, false);
+
+        setupTitle();
+        setupAddButton();
+        setupFavoriteBars();
+        setupSettingsButton();
+        setupColorButton();
+        // Registered after the add button and bars exist, because the listener updates both.
+        getFavoritesManager().a(stateListener);
+
+        // The remove-ads button is set up only when this check passes. Otherwise removeAdsButton
+        // stays null, which the visibility methods below check for.
+        if (m() != null && DeviceInfo.a(m())) {
+            setupRemoveAdsButton();
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onFavoriteSelected(Favorite config) {
+        getFavoritesManager().b(config);
+        // On selection the add button is collapsed with an animation rather than hidden at once.
+        collapseAddButton();
+        refreshBarStates();
+        Analytics.a(AnalyticsEvent.FAVORITE_SELECTED, config.d().size());
+    }
+
+    @Override
+    public void onFavoriteDeleted(final Favorite config, final FavoriteBarView bar) {
+
+        // runs after the actual animation is finished
+        bar.a(new AnimationEndListener() {
+                  @Override
+                  public void onAnimationEnd(Animation animation) {
+                      // delay further after animation end and run on mainThread
+                      new Handler().post(new Runnable() {
+                          @Override
+                          public void run() {
+                              favoriteBarsBox.removeView(bar.a());
+                          }
+                      });
+                  }
+              }
+        );
+
+        // The playback call runs only when the deleted favorite is the active one. The check
+        // happens before the data is deleted.
+        Favorite activeConfig = getFavoritesManager().a();
+        if (activeConfig != null && activeConfig.equals(config)) {
+            getPlayback().h();
+        }
+
+        // remove bar from list
+        favoriteBars.remove(config);
+
+        // delete data
+        getFavoritesManager().a(config);
+
+        Analytics.a(AnalyticsEvent.FAVORITE_DELETED, String.valueOf(config.d().size()), TimeUtils.b(config.b(), System.currentTimeMillis()));
+        Analytics.b();
+    }
+
+    public void onRemoveAdsClicked(View view) {
+        openSubscription();
+        Analytics.a(AnalyticsEvent.REMOVE_ADS_CLICKED, String.valueOf(TimeUtils.a()), TimeUtils.b());
+    }
+
+    public void createFavorite(String name) {
+        // On creation the add button is hidden immediately, not animated.
+        setAddButtonVisible(false);
+        Favorite favorite = getFavoritesManager().a(name);
+        // The new bar goes to index 0, matching the top-first order used on first load.
+        addFavoriteBar(favorite);
+        refreshBarStates();
+        // The sound count is sent twice, once as text and once as a number.
+        Analytics.a(AnalyticsEvent.FAVORITE_CREATED, String.valueOf(favorite.d().size()), favorite.d().size());
+        // log sounds used in this favorite
+        for (FavoriteSound sound : favorite.d()) {
+            Analytics.a(AnalyticsEvent.SOUND_USED_IN_FAVORITE,
+                    sound.b().toString(),
+                    sound.c());
+        }
+        Analytics.b();
+        Analytics.a(UserAction.CUSTOM_SOUNDS_SELECTION);
+    }
+
+    public void showRemoveAdsButton() {
+        if (isInactive() && removeAdsButton != null) {
+            removeAdsButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void refreshRemoveAds() {
+        hideRemoveAdsIfPremium();
+    }
+
+    public void hideRemoveAdsIfPremium() {
+        if (isInactive() && removeAdsButton != null && SubscriptionState.a()) {
+            removeAdsButton.setVisibility(View.GONE);
+        }
+    }
+
+    public void openSubscription() {
+        if (isInactive()) {
+            SubscriptionActivity.a(d(), PaywallSource.UPGRADE);
+        }
+    }
+}
