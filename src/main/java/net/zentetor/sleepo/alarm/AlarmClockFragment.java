@@ -46,9 +46,9 @@ import net.zentetor.sleepo.ViewIds;
 import net.zentetor.sleepo.fragments.SoundFragment;
 import net.zentetor.sleepo.alarm.persistence.Alarm;
 import net.zentetor.sleepo.modules.SoundManager;
-import net.zentetor.sleepo.scenes.Scene;
-import net.zentetor.sleepo.sounds.Sound;
-import net.zentetor.sleepo.sounds.SoundGroup;
+import net.zentetor.sleepo.t.Scene;
+import net.zentetor.sleepo.u.Sound;
+import net.zentetor.sleepo.u.SoundGroup;
 import net.zentetor.sleepo.utils.LayoutInflaters;
 import net.zentetor.sleepo.utils.StateLiveData;
 
@@ -110,11 +110,11 @@ public final class AlarmClockFragment extends SoundFragment {
 
     for(int index = 0; index < count; ++index) {
        SoundGroup group = groups[index];
-       this.setupSoundGroup(group);
+       this.addSoundViews(group);
     }
 
-    this.updateSoundViews();
-    this.getSoundManager().setPlaybackListener(this.getPlaybackListener());
+    this.refresh();
+    this.getSoundManager().a(this.getPlaybackListener());
   }
 
   /**
@@ -136,7 +136,7 @@ public final class AlarmClockFragment extends SoundFragment {
     time.observe(owner, new Observer<Pair<Integer, Integer>>() {
         @Override
         public final void onChanged(Pair<Integer, Integer> hourAndMinute) {
-           AlarmClockFragment.this.showNewAlarmTime(hourAndMinute.c().intValue(), hourAndMinute.d().intValue());
+           AlarmClockFragment.this.showNewAlarmTime(hourAndMinute.getFirst().intValue(), hourAndMinute.getSecond().intValue());
         }
      });
     StateLiveData message = this.getViewModel().getMessage();
@@ -370,7 +370,7 @@ public final class AlarmClockFragment extends SoundFragment {
   }
 
   public final void refreshAlarms() {
-    if (this.d() != null && this.J()) {
+    if (this.getActivity() != null && this.isAdded()) {
       this.getViewModel().loadAlarms();
     }
 
@@ -389,7 +389,7 @@ public final class AlarmClockFragment extends SoundFragment {
     confirmButton.setVisibility(0);
     // Temporary alarm with id 0 and no repeat days. It is built only so the time is formatted the
     // same way as list items.
-    Alarm alarm = new Alarm(0L, hour, minute, new int[0], false, 1, null);
+    Alarm alarm = new Alarm(0L, hour, minute, new int[0], false, new ArrayList<Sound>());
     String alarmTime = AlarmFormatter.formatTime(alarm);
     TextView pickSoundText = (TextView) this._$_findCachedViewById(ViewIds.textPickSound);
     pickSoundText.setText(getString(R.string.pick_sounds_alarm, new Object[]{alarmTime}));
@@ -416,15 +416,15 @@ public final class AlarmClockFragment extends SoundFragment {
    */
   private final void confirmDelete(final Alarm alarm) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
-    builder.a(R.string.delete_alarm);
-    builder.b(R.string.delete, new DialogInterface.OnClickListener() {
+    builder.setMessage(R.string.delete_alarm);
+    builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
            AlarmClockFragment.this.getViewModel().deleteAlarm(alarm);
         }
      });
-    builder.a(R.string.cancel, null);
-    builder.c();
+    builder.setNegativeButton(R.string.cancel, null);
+    builder.show();
   }
 
   /**

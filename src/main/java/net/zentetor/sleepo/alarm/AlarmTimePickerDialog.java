@@ -31,11 +31,11 @@ public final class AlarmTimePickerDialog extends DialogFragment {
             // found at build time.
             hourMinuteBundle.putInt("hour", hourOfDay != null ? hourOfDay.intValue() : 9);
             hourMinuteBundle.putInt("minute", minute != null ? minute.intValue() : 0);
-            dialog.m(hourMinuteBundle);
+            dialog.setArguments(hourMinuteBundle);
             return dialog;
         }
 
-        public Companion(kotlin.t.d.e marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -48,8 +48,8 @@ public final class AlarmTimePickerDialog extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -62,12 +62,12 @@ public final class AlarmTimePickerDialog extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public Dialog n(Bundle savedInstanceState) {
-        Bundle hourMinuteBundle = k();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle hourMinuteBundle = getArguments();
         int defaultHour = hourMinuteBundle != null ? hourMinuteBundle.getInt("hour") : 9;
-        Bundle hourMinuteBundle2 = k();
+        Bundle hourMinuteBundle2 = getArguments();
         int defaultMinute = hourMinuteBundle2 != null ? hourMinuteBundle2.getInt("minute") : 0;
         // Whether the picker shows 12 or 24 hours follows the device's system setting.
-        return new TimePickerDialog(d(), this.timeSetListener, defaultHour, defaultMinute, DateFormat.is24HourFormat(d()));
+        return new TimePickerDialog(getActivity(), this.timeSetListener, defaultHour, defaultMinute, DateFormat.is24HourFormat(getActivity()));
     }
 }

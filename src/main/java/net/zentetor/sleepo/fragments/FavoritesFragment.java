@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import j.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -80,13 +80,13 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(m(), SettingsActivity.class));
+                startActivity(new Intent(getContext(), SettingsActivity.class));
             }
         });
     }
 
     private boolean isInactive() {
-        return d() == null || !J();
+        return getActivity() == null || !isAdded();
     }
 
     private void refreshAddButton() {
@@ -111,26 +111,26 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
     private void showNameDialog() {
 
         // read min and max size from config
-        int minNameLength = z().getInteger(R.integer.favorite_name_min_chars);
-        int maxNameLength = z().getInteger(R.integer.favorite_name_max_chars);
+        int minNameLength = getResources().getInteger(R.integer.favorite_name_min_chars);
+        int maxNameLength = getResources().getInteger(R.integer.favorite_name_max_chars);
 
-        f.d builder = new f.d(m())
-                .l(R.string.enter_favorite_name_dialog_header)
-                .c(R.string.enter_favorite_name_dialog_content)
-                .e(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .n(R.attr.new_favorite_pop_up_color_1)
-                .j(R.attr.new_favorite_pop_up_color_1)
-                .p(R.attr.new_favorite_pop_up_color_2)
-                .k(R.string.save)
-                .a(minNameLength, maxNameLength)
-                .a(R.string.enter_favorite_name_hint, 0, new f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
+                .title(R.string.enter_favorite_name_dialog_header)
+                .content(R.string.enter_favorite_name_dialog_content)
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .titleColorAttr(R.attr.new_favorite_pop_up_color_1)
+                .contentColorAttr(R.attr.new_favorite_pop_up_color_1)
+                .positiveColorAttr(R.attr.new_favorite_pop_up_color_2)
+                .positiveText(R.string.save)
+                .inputRange(minNameLength, maxNameLength)
+                .input(R.string.enter_favorite_name_hint, 0, new MaterialDialog.InputCallback() {
             @Override
-            public void a(f dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 createFavorite(input.toString());
             }
         });
-        builder.a(ColorTheme.o().l());
-        builder.c();
+        builder.theme(ColorTheme.o().l());
+        builder.show();
     }
 
     private void inflateFavoriteBar(LayoutInflater inflater, final Favorite favorite) {
@@ -152,7 +152,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
 
     private void collapseAddButton() {
         Animation collapse = new CollapseAnimation(addFavoriteButton);
-        int duration = z().getInteger(R.integer.favorite_bar_collapse_duration);
+        int duration = getResources().getInteger(R.integer.favorite_bar_collapse_duration);
         collapse.setDuration(duration);
         addFavoriteButton.startAnimation(collapse);
     }
@@ -175,7 +175,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
                 ColorTheme.a(newColor);
                 // The activity may be gone. The new theme is still stored and the events are still
                 // logged.
-                Activity activity = d();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.recreate();
                 }
@@ -187,7 +187,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
 
     private void setupFavoriteBars() {
         favoriteBarsBox = rootView.findViewById(R.id.favorite_bars_box);
-        LayoutInflater inflater = LayoutInflater.from(m());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         List<Favorite> favorites = getFavoritesManager().c();
 
         // order by time ascending
@@ -234,13 +234,13 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         getFavoritesManager().a((FavoriteManager.FavoritesListener) null);
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_favorites, container, false);
 
         setupTitle();
@@ -253,7 +253,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
 
         // The remove-ads button is set up only when this check passes. Otherwise removeAdsButton
         // stays null, which the visibility methods below check for.
-        if (m() != null && DeviceInfo.a(m())) {
+        if (getContext() != null && DeviceInfo.a(getContext())) {
             setupRemoveAdsButton();
         }
 
@@ -329,7 +329,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
     }
 
     public void showRemoveAdsButton() {
-        if (isInactive() && removeAdsButton != null) {
+        if (!isInactive() && removeAdsButton != null) {
             removeAdsButton.setVisibility(View.VISIBLE);
         }
     }
@@ -339,14 +339,14 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
     }
 
     public void hideRemoveAdsIfPremium() {
-        if (isInactive() && removeAdsButton != null && SubscriptionState.a()) {
+        if (!isInactive() && removeAdsButton != null && SubscriptionState.a()) {
             removeAdsButton.setVisibility(View.GONE);
         }
     }
 
     public void openSubscription() {
-        if (isInactive()) {
-            SubscriptionActivity.a(d(), PaywallSource.UPGRADE);
+        if (!isInactive()) {
+            SubscriptionActivity.a(getActivity(), PaywallSource.UPGRADE);
         }
     }
 }

@@ -57,14 +57,14 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         // Pairs with the listener registration made during view creation.
         getSoundManager().b(playbackListener);
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The sound views must exist before the listener is registered and before the theme is
         // applied to them.
         rootView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
@@ -85,20 +85,20 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
     @Override
     public void onSoundToggled(Sound sound, boolean on) {
         if (on) {
-            getSoundManager().c(sound);
+            getSoundManager().startSound(sound);
             Analytics.a(AnalyticsEvent.SOUND_SELECTED, sound.toString(),
-                    getSoundManager().g().size());
+                    getSoundManager().getActiveSounds().size());
         } else {
-            getSoundManager().a(sound);
+            getSoundManager().stopSound(sound);
 
             // when no sounds are left selected
-            if (getSoundManager().g().size() == 0) {
+            if (getSoundManager().getActiveSounds().size() == 0) {
                 Modules.f().c().e();
             }
 
             // The logged count reflects the selection after this change.
             Analytics.a(AnalyticsEvent.SOUND_DESELECTED, sound.toString(),
-                    getSoundManager().g().size());
+                    getSoundManager().getActiveSounds().size());
         }
     }
 

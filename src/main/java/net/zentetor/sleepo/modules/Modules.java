@@ -1,0 +1,48 @@
+package net.zentetor.sleepo.modules;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Holds the app's single instances of its modules.
+ */
+public final class Modules {
+    private static final String PREFERENCES = "sleepo";
+    private static Modules instance;
+
+    private final SharedPreferences preferences;
+    private final SoundManager soundManager;
+    private final FavoriteManager favoriteManager;
+    private final PlaybackSession playbackSession;
+
+    private Modules(Context context) {
+        preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        soundManager = new SoundManager(context);
+        favoriteManager = new FavoriteManager(soundManager, preferences);
+        playbackSession = new PlaybackSession(soundManager);
+    }
+
+    public static void init(Context context) {
+        instance = new Modules(context.getApplicationContext());
+    }
+
+    public static Modules f() {
+        return instance;
+    }
+
+    public FavoriteManager b() {
+        return favoriteManager;
+    }
+
+    public PlaybackSession c() {
+        return playbackSession;
+    }
+
+    public SoundManager d() {
+        return soundManager;
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+}

@@ -1,0 +1,8 @@
+package net.zentetor.sleepo.u.l;
+
+/**
+ * Where the paywall was opened from.
+ */
+public enum PaywallSource {
+    UPGRADE
+}
