@@ -1,14 +1,12 @@
 package net.zentetor.sleepo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -18,43 +16,29 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the launcher activity, shows each page and writes its view tree to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
     private static final String[] PAGES = {"Rain", "Forest", "City", "Meditation", "Favorites", "+ New alarm"};
 
     @Test
     public void launcherShowsEveryPage() throws IOException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        start();
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(PAGES.length, pager.getAdapter().getCount());
         File screens = new File("target/screens");
         screens.mkdirs();
         for (int page = 0; page < PAGES.length; page++) {
-            pager.setCurrentItem(page, false);
-            ShadowLooper.idleMainLooper();
-            View shown = findPage(activity, page);
-            assertNotNull("page " + page, shown);
+            View shown = page(page);
             StringBuilder tree = new StringBuilder();
             dump(shown, "", tree);
             Files.write(new File(screens, "page-" + page + ".txt").toPath(), tree.toString().getBytes(StandardCharsets.UTF_8));
             assertTrue(tree.toString().contains(PAGES[page]));
         }
-    }
-
-    private static View findPage(MainActivity activity, int page) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getTag() != null && fragment.getTag().endsWith(":" + page)) {
-                return fragment.getView();
-            }
-        }
-        return null;
     }
 
     private static void dump(View view, String indent, StringBuilder out) {

@@ -52,7 +52,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Alarm alarm = new AlarmDatabase(context).getAlarm(intent.getLongExtra(EXTRA_ALARM_ID, 0));
+        AlarmDatabase database = new AlarmDatabase(context);
+        Alarm alarm = database.getAlarm(intent.getLongExtra(EXTRA_ALARM_ID, 0));
+        database.close();
         if (alarm == null || !alarm.isEnabled()) {
             return;
         }

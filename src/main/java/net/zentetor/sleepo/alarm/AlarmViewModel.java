@@ -68,23 +68,26 @@ public class AlarmViewModel extends AndroidViewModel {
     }
 
     /**
-     * Sets the form's time. A new alarm starts with no sounds; an edited one with its own.
+     * Sets the form's time. The form's sounds go out before the new time, so that what played
+     * before the form is saved before showing the time stops every sound, and again after it, to
+     * preview them.
      */
     public void setTime(int hour, int minute) {
         time = new Pair<>(hour, minute);
+        selectedSounds.setValue(new ArrayList<>(sounds));
         newAlarmTime.setValue(time);
         confirmVisible.setValue(true);
-        if (editedAlarm == null) {
-            sounds.clear();
-        } else {
-            selectedSounds.setValue(new ArrayList<>(sounds));
-        }
+        selectedSounds.setValue(new ArrayList<>(sounds));
     }
 
+    /**
+     * Fills the form with the alarm, whose sounds are previewed.
+     */
     public void editAlarm(Alarm alarm) {
         editedAlarm = alarm;
         sounds.clear();
         sounds.addAll(alarm.getSounds());
+        selectedSounds.setValue(new ArrayList<>(sounds));
     }
 
     /**
