@@ -134,6 +134,11 @@ public class AlarmViewModel extends AndroidViewModel {
         loadAlarms();
     }
 
+    @Override
+    protected void onCleared() {
+        database.close();
+    }
+
     public void deleteAlarm(Alarm alarm) {
         AlarmReceiver.cancel(getApplication(), alarm);
         database.delete(alarm);
