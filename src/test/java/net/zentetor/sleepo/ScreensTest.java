@@ -64,6 +64,7 @@ public class ScreensTest {
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] confirmed = {0};
         BinauralBeatInfoDialog dialog = showInfo(activity, confirmed, true);
+        assertEquals((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8), dialog.onCreateDialog(null).getWindow().getAttributes().width);
         dialog.getView().findViewById(ViewIds.buttonConfirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, confirmed[0]);

@@ -98,8 +98,8 @@ public final class BinauralBeatInfoDialog extends DialogFragment {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (layoutParams != null) {
                 layoutParams.dimAmount = 0.5F;
-                // Keeps 80% of the current window width, e.g. 1000 px becomes 800 px.
-                layoutParams.width = (int) (layoutParams.width * 0.8);
+                // 80% of the screen width, e.g. 1000 px becomes 800 px.
+                layoutParams.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8);
             }
         }
 
