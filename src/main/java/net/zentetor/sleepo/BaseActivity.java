@@ -12,7 +12,7 @@ import net.zentetor.sleepo.t.ColorTheme;
 public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(ColorTheme.o().getStyle());
+        setTheme(ColorTheme.current().getStyle());
         super.onCreate(savedInstanceState);
     }
 }

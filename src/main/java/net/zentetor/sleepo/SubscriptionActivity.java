@@ -19,7 +19,7 @@ public class SubscriptionActivity extends BaseActivity {
     private static final String EXTRA_SOURCE = "paywall_source";
     private static final String PRODUCT_PREMIUM = "premium";
 
-    public static void a(Activity activity, PaywallSource source) {
+    public static void start(Activity activity, PaywallSource source) {
         activity.startActivity(new Intent(activity, SubscriptionActivity.class)
                 .putExtra(EXTRA_SOURCE, source.name()));
     }

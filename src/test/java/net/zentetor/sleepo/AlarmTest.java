@@ -123,7 +123,7 @@ public class AlarmTest extends AppTest {
         askDelete(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, list().getAdapter().getItemCount());
 
-        sounds().h();
+        sounds().stop();
         new AlarmReceiver().onReceive(activity, shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent());
         assertEquals(new HashSet<>(Arrays.asList(Sound.LIGHT_RAIN, Sound.BIRDS)), sounds().getActiveSounds().keySet());
         assertTrue(sounds().isPlaying());

@@ -51,10 +51,10 @@ public abstract class AppTest {
 
     /** The sound's control number {@code child} (0 the switch, 1 the volume) on the page. */
     protected static <T extends View> T control(View page, Sound sound, int child) {
-        return (T) ((ViewGroup) page.findViewById(sound.o())).getChildAt(child);
+        return (T) ((ViewGroup) page.findViewById(sound.getContainerId())).getChildAt(child);
     }
 
     protected static SoundManager sounds() {
-        return Modules.f().d();
+        return Modules.getInstance().getSoundManager();
     }
 }

@@ -62,7 +62,7 @@ public class FavoritesTest extends AppTest {
         addFavorite(page, "Night");
         assertEquals(View.GONE, add.getVisibility());
         sounds().stopSound(Sound.BIRDS);
-        sounds().a(Sound.CAFE, 70);
+        sounds().setVolume(Sound.CAFE, 70);
         sounds().startSound(Sound.CAFE);
         assertEquals(View.VISIBLE, add.getVisibility());
         addFavorite(page, "Calm");
@@ -84,9 +84,9 @@ public class FavoritesTest extends AppTest {
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         page.findViewById(R.id.button_change_colors).performClick();
-        assertEquals(ColorTheme.DARK, ColorTheme.o());
+        assertEquals(ColorTheme.DARK, ColorTheme.current());
         page.findViewById(R.id.button_change_colors).performClick();
-        assertEquals(ColorTheme.LIGHT, ColorTheme.o());
+        assertEquals(ColorTheme.LIGHT, ColorTheme.current());
     }
 
     @Test
@@ -101,32 +101,32 @@ public class FavoritesTest extends AppTest {
     @Test
     public void managerRules() {
         start();
-        FavoriteManager favorites = Modules.f().b();
-        assertFalse("nothing playing, nothing to add", favorites.b());
-        sounds().a(Sound.OM, 30);
+        FavoriteManager favorites = Modules.getInstance().getFavoriteManager();
+        assertFalse("nothing playing, nothing to add", favorites.canAddFavorite());
+        sounds().setVolume(Sound.OM, 30);
         sounds().startSound(Sound.OM);
-        assertTrue(favorites.b());
-        Favorite om = favorites.a("Om");
-        assertEquals(om, favorites.a());
-        assertFalse("the sounds are a favorite already", favorites.b());
-        sounds().a(Sound.OM, 90);
-        assertNull("another volume is another mix", favorites.a());
+        assertTrue(favorites.canAddFavorite());
+        Favorite om = favorites.create("Om");
+        assertEquals(om, favorites.getSelected());
+        assertFalse("the sounds are a favorite already", favorites.canAddFavorite());
+        sounds().setVolume(Sound.OM, 90);
+        assertNull("another volume is another mix", favorites.getSelected());
         sounds().startSound(Sound.BELLS);
-        Favorite mix = favorites.a("Mix");
+        Favorite mix = favorites.create("Mix");
 
-        favorites.b(om);
+        favorites.select(om);
         assertEquals(new HashSet<>(Arrays.asList(Sound.OM)), sounds().getActiveSounds().keySet());
         assertEquals(30, sounds().getVolume(Sound.OM));
-        assertEquals(om, favorites.a());
+        assertEquals(om, favorites.getSelected());
 
         Modules.init(RuntimeEnvironment.getApplication());
-        List<Favorite> stored = Modules.f().b().c();
+        List<Favorite> stored = Modules.getInstance().getFavoriteManager().getFavorites();
         assertEquals(Arrays.asList(om, mix), stored);
-        FavoriteSound bells = stored.get(1).d().get(1);
-        assertEquals(Sound.BELLS, bells.b());
-        assertEquals(90, stored.get(1).d().get(0).c());
+        FavoriteSound bells = stored.get(1).getSounds().get(1);
+        assertEquals(Sound.BELLS, bells.getSound());
+        assertEquals(90, stored.get(1).getSounds().get(0).getVolume());
 
-        Modules.f().b().a(om);
-        assertEquals(Arrays.asList(mix), Modules.f().b().c());
+        Modules.getInstance().getFavoriteManager().delete(om);
+        assertEquals(Arrays.asList(mix), Modules.getInstance().getFavoriteManager().getFavorites());
     }
 }

@@ -62,30 +62,30 @@ public class SoundPagesTest extends AppTest {
         SoundManager manager = sounds();
         int[] changes = {0};
         SoundManager.SoundManagerListener listener = () -> changes[0]++;
-        manager.a(listener);
-        manager.a(Sound.OM, 40);
+        manager.addListener(listener);
+        manager.setVolume(Sound.OM, 40);
         manager.startSound(Sound.OM);
         MediaPlayer om = manager.getActiveSounds().get(Sound.OM);
         assertEquals(0.4f, shadowOf(om).getLeftVolume(), 0.001f);
-        assertTrue(manager.b(Sound.OM).isActive() && om.isPlaying());
+        assertTrue(manager.getState(Sound.OM).isActive() && om.isPlaying());
 
         manager.pause();
         assertFalse(manager.isPlaying() || om.isPlaying());
-        assertTrue("pausing keeps the selection", manager.b(Sound.OM).isActive());
+        assertTrue("pausing keeps the selection", manager.getState(Sound.OM).isActive());
         manager.resume();
         assertTrue(manager.isPlaying() && om.isPlaying());
 
         manager.startSound(Sound.BELLS);
         manager.stopSound(Sound.OM);
-        assertFalse(manager.b(Sound.OM).isActive());
-        assertEquals(40, manager.b(Sound.OM).getVolume());
-        manager.h();
+        assertFalse(manager.getState(Sound.OM).isActive());
+        assertEquals(40, manager.getState(Sound.OM).getVolume());
+        manager.stop();
         assertTrue(manager.getActiveSounds().isEmpty());
         assertFalse(manager.isPlaying());
 
         int seen = changes[0];
         assertTrue(seen >= 6);
-        manager.b(listener);
+        manager.removeListener(listener);
         manager.startSound(Sound.OM);
         assertEquals(seen, changes[0]);
     }

@@ -114,7 +114,7 @@ public final class AlarmClockFragment extends SoundFragment {
     }
 
     this.refresh();
-    this.getSoundManager().a(this.getPlaybackListener());
+    this.getSoundManager().addListener(this.getPlaybackListener());
   }
 
   /**

@@ -58,7 +58,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (alarm == null || !alarm.isEnabled()) {
             return;
         }
-        SoundManager soundManager = Modules.f().d();
+        SoundManager soundManager = Modules.getInstance().getSoundManager();
         for (Sound sound : alarm.getSounds()) {
             soundManager.startSound(sound);
         }

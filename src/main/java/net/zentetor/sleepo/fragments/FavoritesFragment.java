@@ -68,7 +68,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
      */
     private FavoriteManager.FavoritesListener stateListener = new FavoriteManager.FavoritesListener() {
         @Override
-        public void a() {
+        public void onFavoritesChanged() {
             refreshAddButton();
             refreshBarStates();
         }
@@ -76,7 +76,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
 
     private void setupSettingsButton() {
         Button settingsButton = rootView.findViewById(R.id.button_settings);
-        FontHelper.a(settingsButton, FontHelper.Font.LATO_BOLD);
+        FontHelper.setFont(settingsButton, FontHelper.Font.LATO_BOLD);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
     }
 
     private void refreshAddButton() {
-        setAddButtonVisible(getFavoritesManager().b());
+        setAddButtonVisible(getFavoritesManager().canAddFavorite());
     }
 
     /**
@@ -98,12 +98,12 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
      * selection, every bar is cleared.
      */
     private void refreshBarStates() {
-        Favorite selectedFavorite = getFavoritesManager().a();
+        Favorite selectedFavorite = getFavoritesManager().getSelected();
         for (Map.Entry<Favorite, FavoriteBarView> favoriteBar : favoriteBars.entrySet()) {
             if (selectedFavorite != null && selectedFavorite.equals(favoriteBar.getKey()) ) {
-                favoriteBar.getValue().a(true);
+                favoriteBar.getValue().setHighlighted(true);
             } else {
-                favoriteBar.getValue().a(false);
+                favoriteBar.getValue().setHighlighted(false);
             }
         }
     }
@@ -129,7 +129,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
                 createFavorite(input.toString());
             }
         });
-        builder.theme(ColorTheme.o().l());
+        builder.theme(ColorTheme.current().getDialogTheme());
         builder.show();
     }
 
@@ -158,29 +158,29 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
     }
 
     private FavoriteManager getFavoritesManager() {
-        return Modules.f().b();
+        return Modules.getInstance().getFavoriteManager();
     }
 
-    private SoundManager getPlayback() { return Modules.f().d(); }
+    private SoundManager getPlayback() { return Modules.getInstance().getSoundManager(); }
 
     private void setupColorButton() {
         Button changeColorButton = rootView.findViewById(R.id.button_change_colors);
-        FontHelper.a(changeColorButton, FontHelper.Font.LATO_BOLD);
+        FontHelper.setFont(changeColorButton, FontHelper.Font.LATO_BOLD);
         changeColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ColorTheme oldColor = ColorTheme.o();
+                ColorTheme oldColor = ColorTheme.current();
                 // Toggles between LIGHT and DARK. Any theme other than LIGHT switches to LIGHT.
                 ColorTheme newColor = oldColor == ColorTheme.LIGHT ? ColorTheme.DARK : ColorTheme.LIGHT;
-                ColorTheme.a(newColor);
+                ColorTheme.store(newColor);
                 // The activity may be gone. The new theme is still stored and the events are still
                 // logged.
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.recreate();
                 }
-                Analytics.a(AnalyticsEvent.COLOR_THEME_CHANGED, newColor.name());
-                Analytics.a(UserAction.COLOR_CHANGE_TAPPED);
+                Analytics.logEvent(AnalyticsEvent.COLOR_THEME_CHANGED, newColor.name());
+                Analytics.logAction(UserAction.COLOR_CHANGE_TAPPED);
             }
         });
     }
@@ -188,13 +188,13 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
     private void setupFavoriteBars() {
         favoriteBarsBox = rootView.findViewById(R.id.favorite_bars_box);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        List<Favorite> favorites = getFavoritesManager().c();
+        List<Favorite> favorites = getFavoritesManager().getFavorites();
 
         // order by time ascending
         Collections.sort(favorites, new Comparator<Favorite>() {
             public int compare(Favorite config1, Favorite config2) {
-                long t1 = config1.b();
-                long t2 = config2.b();
+                long t1 = config1.getCreatedAt();
+                long t2 = config2.getCreatedAt();
                 // Compares the longs directly because casting t1 - t2 to int could overflow and
                 // flip the order.
                 return t1 > t2 ? 1 : (t1 == t2 ? 0 : -1);
@@ -211,13 +211,13 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
 
     private void setupTitle() {
         FontHelper.Font font = FontHelper.Font.LATO_BOLD;
-        FontHelper.a((TextView)rootView.findViewById(R.id.page_title), font);
+        FontHelper.setFont((TextView)rootView.findViewById(R.id.page_title), font);
     }
 
     private void setupRemoveAdsButton() {
         removeAdsButton = rootView.findViewById(R.id.button_remove_ads);
-        removeAdsButton.setVisibility(SubscriptionState.a() ? View.GONE : View.VISIBLE);
-        FontHelper.a(removeAdsButton, FontHelper.Font.LATO_BOLD);
+        removeAdsButton.setVisibility(SubscriptionState.isPremium() ? View.GONE : View.VISIBLE);
+        FontHelper.setFont(removeAdsButton, FontHelper.Font.LATO_BOLD);
         removeAdsButton.setOnClickListener(new RemoveAdsClickListener(this));
     }
 
@@ -229,13 +229,13 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
                 showNameDialog();
             }
         });
-        FontHelper.a(addFavoriteButton, FontHelper.Font.LATO_BOLD);
+        FontHelper.setFont(addFavoriteButton, FontHelper.Font.LATO_BOLD);
         refreshAddButton();
     }
 
     @Override
     public void onDestroyView() {
-        getFavoritesManager().a((FavoriteManager.FavoritesListener) null);
+        getFavoritesManager().setListener(null);
         super.onDestroyView();
     }
 
@@ -249,11 +249,11 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
         setupSettingsButton();
         setupColorButton();
         // Registered after the add button and bars exist, because the listener updates both.
-        getFavoritesManager().a(stateListener);
+        getFavoritesManager().setListener(stateListener);
 
         // The remove-ads button is set up only when this check passes. Otherwise removeAdsButton
         // stays null, which the visibility methods below check for.
-        if (getContext() != null && DeviceInfo.a(getContext())) {
+        if (getContext() != null && DeviceInfo.isOnline(getContext())) {
             setupRemoveAdsButton();
         }
 
@@ -262,25 +262,25 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
 
     @Override
     public void onFavoriteSelected(Favorite config) {
-        getFavoritesManager().b(config);
+        getFavoritesManager().select(config);
         // On selection the add button is collapsed with an animation rather than hidden at once.
         collapseAddButton();
         refreshBarStates();
-        Analytics.a(AnalyticsEvent.FAVORITE_SELECTED, config.d().size());
+        Analytics.logEvent(AnalyticsEvent.FAVORITE_SELECTED, config.getSounds().size());
     }
 
     @Override
     public void onFavoriteDeleted(final Favorite config, final FavoriteBarView bar) {
 
         // runs after the actual animation is finished
-        bar.a(new AnimationEndListener() {
+        bar.collapse(new AnimationEndListener() {
                   @Override
                   public void onAnimationEnd(Animation animation) {
                       // delay further after animation end and run on mainThread
                       new Handler().post(new Runnable() {
                           @Override
                           public void run() {
-                              favoriteBarsBox.removeView(bar.a());
+                              favoriteBarsBox.removeView(bar.getView());
                           }
                       });
                   }
@@ -289,43 +289,43 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
 
         // The playback call runs only when the deleted favorite is the active one. The check
         // happens before the data is deleted.
-        Favorite activeConfig = getFavoritesManager().a();
+        Favorite activeConfig = getFavoritesManager().getSelected();
         if (activeConfig != null && activeConfig.equals(config)) {
-            getPlayback().h();
+            getPlayback().stop();
         }
 
         // remove bar from list
         favoriteBars.remove(config);
 
         // delete data
-        getFavoritesManager().a(config);
+        getFavoritesManager().delete(config);
 
-        Analytics.a(AnalyticsEvent.FAVORITE_DELETED, String.valueOf(config.d().size()), TimeUtils.b(config.b(), System.currentTimeMillis()));
-        Analytics.b();
+        Analytics.logEvent(AnalyticsEvent.FAVORITE_DELETED, String.valueOf(config.getSounds().size()), TimeUtils.daysBetween(config.getCreatedAt(), System.currentTimeMillis()));
+        Analytics.flush();
     }
 
     public void onRemoveAdsClicked(View view) {
         openSubscription();
-        Analytics.a(AnalyticsEvent.REMOVE_ADS_CLICKED, String.valueOf(TimeUtils.a()), TimeUtils.b());
+        Analytics.logEvent(AnalyticsEvent.REMOVE_ADS_CLICKED, String.valueOf(TimeUtils.hourOfDay()), TimeUtils.dayOfWeek());
     }
 
     public void createFavorite(String name) {
         // On creation the add button is hidden immediately, not animated.
         setAddButtonVisible(false);
-        Favorite favorite = getFavoritesManager().a(name);
+        Favorite favorite = getFavoritesManager().create(name);
         // The new bar goes to index 0, matching the top-first order used on first load.
         addFavoriteBar(favorite);
         refreshBarStates();
         // The sound count is sent twice, once as text and once as a number.
-        Analytics.a(AnalyticsEvent.FAVORITE_CREATED, String.valueOf(favorite.d().size()), favorite.d().size());
+        Analytics.logEvent(AnalyticsEvent.FAVORITE_CREATED, String.valueOf(favorite.getSounds().size()), favorite.getSounds().size());
         // log sounds used in this favorite
-        for (FavoriteSound sound : favorite.d()) {
-            Analytics.a(AnalyticsEvent.SOUND_USED_IN_FAVORITE,
-                    sound.b().toString(),
-                    sound.c());
+        for (FavoriteSound sound : favorite.getSounds()) {
+            Analytics.logEvent(AnalyticsEvent.SOUND_USED_IN_FAVORITE,
+                    sound.getSound().toString(),
+                    sound.getVolume());
         }
-        Analytics.b();
-        Analytics.a(UserAction.CUSTOM_SOUNDS_SELECTION);
+        Analytics.flush();
+        Analytics.logAction(UserAction.CUSTOM_SOUNDS_SELECTION);
     }
 
     public void showRemoveAdsButton() {
@@ -339,14 +339,14 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
     }
 
     public void hideRemoveAdsIfPremium() {
-        if (!isInactive() && removeAdsButton != null && SubscriptionState.a()) {
+        if (!isInactive() && removeAdsButton != null && SubscriptionState.isPremium()) {
             removeAdsButton.setVisibility(View.GONE);
         }
     }
 
     public void openSubscription() {
         if (!isInactive()) {
-            SubscriptionActivity.a(getActivity(), PaywallSource.UPGRADE);
+            SubscriptionActivity.start(getActivity(), PaywallSource.UPGRADE);
         }
     }
 }

@@ -50,16 +50,16 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
      */
     private void updateSoundStates() {
         for (Sound sound : soundViews.keySet()) {
-            SoundState state = getSoundManager().b(sound);
+            SoundState state = getSoundManager().getState(sound);
             SoundView view = soundViews.get(sound);
-            view.a(state);
+            view.showState(state);
         }
     }
 
     @Override
     public void onDestroyView() {
         // Pairs with the listener registration made during view creation.
-        getSoundManager().b(playbackListener);
+        getSoundManager().removeListener(playbackListener);
         super.onDestroyView();
     }
 
@@ -68,9 +68,9 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
         // The sound views must exist before the listener is registered and before the theme is
         // applied to them.
         rootView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
-        FontHelper.a((TextView)rootView.findViewById(R.id.page_title), FontHelper.Font.LATO_BOLD);
+        FontHelper.setFont((TextView)rootView.findViewById(R.id.page_title), FontHelper.Font.LATO_BOLD);
         addSoundViews(getSoundGroup());
-        getSoundManager().a(playbackListener);
+        getSoundManager().addListener(playbackListener);
         applyColorTheme();
         return getRootView();
     }
@@ -78,7 +78,7 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
     // SoundView.SoundViewListener
     @Override
     public void onSoundVolumeChanged(Sound sound, int volumePercent) {
-        getSoundManager().a(sound, volumePercent);
+        getSoundManager().setVolume(sound, volumePercent);
     }
 
     // SoundView.SoundViewListener
@@ -86,18 +86,18 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
     public void onSoundToggled(Sound sound, boolean on) {
         if (on) {
             getSoundManager().startSound(sound);
-            Analytics.a(AnalyticsEvent.SOUND_SELECTED, sound.toString(),
+            Analytics.logEvent(AnalyticsEvent.SOUND_SELECTED, sound.toString(),
                     getSoundManager().getActiveSounds().size());
         } else {
             getSoundManager().stopSound(sound);
 
             // when no sounds are left selected
             if (getSoundManager().getActiveSounds().size() == 0) {
-                Modules.f().c().e();
+                Modules.getInstance().getPlaybackSession().end();
             }
 
             // The logged count reflects the selection after this change.
-            Analytics.a(AnalyticsEvent.SOUND_DESELECTED, sound.toString(),
+            Analytics.logEvent(AnalyticsEvent.SOUND_DESELECTED, sound.toString(),
                     getSoundManager().getActiveSounds().size());
         }
     }
@@ -105,11 +105,11 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
     protected void addSoundViews(SoundGroup soundGroup) {
         // Each sound's container is looked up by id on the root view, so the layout must hold a
         // view for every sound in the group.
-        for (final Sound sound : soundGroup.o()) {
+        for (final Sound sound : soundGroup.getSounds()) {
             // This is the same manager that getSoundManager() returns.
-            SoundState state = Modules.f().d().b(sound);
+            SoundState state = Modules.getInstance().getSoundManager().getState(sound);
             SoundView soundView = new SoundView(
-                    (ViewGroup)(rootView.findViewById(sound.o())), soundGroup, sound, state, this);
+                    (ViewGroup)(rootView.findViewById(sound.getContainerId())), soundGroup, sound, state, this);
             soundViews.put(sound, soundView);
         }
     }
@@ -122,7 +122,7 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
     }
 
     protected SoundManager getSoundManager() {
-        return Modules.f().d();
+        return Modules.getInstance().getSoundManager();
     }
     public SoundManager.SoundManagerListener getPlaybackListener() {
         return playbackListener;
@@ -134,7 +134,7 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
     protected void applyColorTheme() {
         Scene theme = getThemeColor();
         for (SoundView view : soundViews.values()) {
-            view.a(theme);
+            view.applyScene(theme);
         }
     }
 }

@@ -23,7 +23,7 @@ public class FavoriteManager implements SoundManager.SoundManagerListener {
     private static final String KEY_FAVORITES = "favorites";
 
     public interface FavoritesListener {
-        void a();
+        void onFavoritesChanged();
     }
 
     private final SoundManager soundManager;
@@ -36,42 +36,42 @@ public class FavoriteManager implements SoundManager.SoundManagerListener {
         this.soundManager = soundManager;
         this.preferences = preferences;
         load();
-        soundManager.a(this);
+        soundManager.addListener(this);
     }
 
-    public void a(FavoritesListener listener) {
+    public void setListener(FavoritesListener listener) {
         this.listener = listener;
     }
 
     /**
      * A favorite may be added while sounds play that are not already a favorite.
      */
-    public boolean b() {
+    public boolean canAddFavorite() {
         return selected == null && !soundManager.getActiveSounds().isEmpty();
     }
 
-    public Favorite a() {
+    public Favorite getSelected() {
         return selected;
     }
 
-    public List<Favorite> c() {
+    public List<Favorite> getFavorites() {
         return new ArrayList<>(favorites);
     }
 
     /**
      * Selects the favorite and plays exactly its sounds.
      */
-    public void b(Favorite favorite) {
-        soundManager.h();
-        for (FavoriteSound sound : favorite.d()) {
-            soundManager.a(sound.b(), sound.c());
-            soundManager.startSound(sound.b());
+    public void select(Favorite favorite) {
+        soundManager.stop();
+        for (FavoriteSound sound : favorite.getSounds()) {
+            soundManager.setVolume(sound.getSound(), sound.getVolume());
+            soundManager.startSound(sound.getSound());
         }
         selected = favorite;
         notifyListener();
     }
 
-    public void a(Favorite favorite) {
+    public void delete(Favorite favorite) {
         favorites.remove(favorite);
         if (favorite.equals(selected)) {
             selected = null;
@@ -83,7 +83,7 @@ public class FavoriteManager implements SoundManager.SoundManagerListener {
     /**
      * Saves the sounds playing now under the name; the new favorite is the selected one.
      */
-    public Favorite a(String name) {
+    public Favorite create(String name) {
         List<FavoriteSound> sounds = new ArrayList<>();
         for (Sound sound : soundManager.getActiveSounds().keySet()) {
             sounds.add(new FavoriteSound(sound, soundManager.getVolume(sound)));
@@ -106,11 +106,11 @@ public class FavoriteManager implements SoundManager.SoundManagerListener {
 
     private boolean isPlaying(Favorite favorite) {
         Map<Sound, ?> active = soundManager.getActiveSounds();
-        if (active.size() != favorite.d().size()) {
+        if (active.size() != favorite.getSounds().size()) {
             return false;
         }
-        for (FavoriteSound sound : favorite.d()) {
-            if (!active.containsKey(sound.b()) || soundManager.getVolume(sound.b()) != sound.c()) {
+        for (FavoriteSound sound : favorite.getSounds()) {
+            if (!active.containsKey(sound.getSound()) || soundManager.getVolume(sound.getSound()) != sound.getVolume()) {
                 return false;
             }
         }
@@ -119,7 +119,7 @@ public class FavoriteManager implements SoundManager.SoundManagerListener {
 
     private void notifyListener() {
         if (listener != null) {
-            listener.a();
+            listener.onFavoritesChanged();
         }
     }
 
@@ -146,11 +146,11 @@ public class FavoriteManager implements SoundManager.SoundManagerListener {
         try {
             for (Favorite favorite : favorites) {
                 JSONObject sounds = new JSONObject();
-                for (FavoriteSound sound : favorite.d()) {
-                    sounds.put(sound.b().name(), sound.c());
+                for (FavoriteSound sound : favorite.getSounds()) {
+                    sounds.put(sound.getSound().name(), sound.getVolume());
                 }
                 array.put(new JSONObject().put("name", favorite.getName())
-                        .put("created", favorite.b()).put("sounds", sounds));
+                        .put("created", favorite.getCreatedAt()).put("sounds", sounds));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -26,19 +26,19 @@ public final class Modules {
         instance = new Modules(context.getApplicationContext());
     }
 
-    public static Modules f() {
+    public static Modules getInstance() {
         return instance;
     }
 
-    public FavoriteManager b() {
+    public FavoriteManager getFavoriteManager() {
         return favoriteManager;
     }
 
-    public PlaybackSession c() {
+    public PlaybackSession getPlaybackSession() {
         return playbackSession;
     }
 
-    public SoundManager d() {
+    public SoundManager getSoundManager() {
         return soundManager;
     }
 

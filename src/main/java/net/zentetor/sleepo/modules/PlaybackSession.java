@@ -13,7 +13,7 @@ public class PlaybackSession {
     /**
      * Ends the session, so playback counts as stopped.
      */
-    public void e() {
+    public void end() {
         soundManager.pause();
     }
 }

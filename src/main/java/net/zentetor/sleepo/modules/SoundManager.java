@@ -33,7 +33,7 @@ public class SoundManager {
         this.context = context;
     }
 
-    public SoundState b(Sound sound) {
+    public SoundState getState(Sound sound) {
         return new SoundState(activeSounds.containsKey(sound), getVolume(sound));
     }
 
@@ -42,17 +42,17 @@ public class SoundManager {
         return volume != null ? volume : DEFAULT_VOLUME;
     }
 
-    public void a(SoundManagerListener listener) {
+    public void addListener(SoundManagerListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void b(SoundManagerListener listener) {
+    public void removeListener(SoundManagerListener listener) {
         listeners.remove(listener);
     }
 
-    public void a(Sound sound, int volumePercent) {
+    public void setVolume(Sound sound, int volumePercent) {
         volumes.put(sound, volumePercent);
         MediaPlayer player = activeSounds.get(sound);
         if (player != null) {
@@ -115,7 +115,7 @@ public class SoundManager {
     /**
      * Stops playback: every sound is stopped and unselected.
      */
-    public void h() {
+    public void stop() {
         for (Sound sound : new ArrayList<>(activeSounds.keySet())) {
             stopSound(sound);
         }

@@ -24,12 +24,12 @@ public enum ColorTheme {
     /**
      * The stored theme; LIGHT until one is stored.
      */
-    public static ColorTheme o() {
-        return valueOf(Modules.f().getPreferences().getString(KEY_COLOR_THEME, LIGHT.name()));
+    public static ColorTheme current() {
+        return valueOf(Modules.getInstance().getPreferences().getString(KEY_COLOR_THEME, LIGHT.name()));
     }
 
-    public static void a(ColorTheme theme) {
-        Modules.f().getPreferences().edit().putString(KEY_COLOR_THEME, theme.name()).apply();
+    public static void store(ColorTheme theme) {
+        Modules.getInstance().getPreferences().edit().putString(KEY_COLOR_THEME, theme.name()).apply();
     }
 
     public int getStyle() {
@@ -39,7 +39,7 @@ public enum ColorTheme {
     /**
      * The theme for material dialogs.
      */
-    public Theme l() {
+    public Theme getDialogTheme() {
         return dialogTheme;
     }
 }

@@ -24,11 +24,11 @@ public final class Favorite {
     /**
      * Creation time in milliseconds.
      */
-    public long b() {
+    public long getCreatedAt() {
         return createdAt;
     }
 
-    public List<FavoriteSound> d() {
+    public List<FavoriteSound> getSounds() {
         return sounds;
     }
 

@@ -12,11 +12,11 @@ public final class FavoriteSound {
         this.volume = volume;
     }
 
-    public Sound b() {
+    public Sound getSound() {
         return sound;
     }
 
-    public int c() {
+    public int getVolume() {
         return volume;
     }
 }

@@ -33,7 +33,7 @@ public enum Sound {
     /**
      * The id of the view that holds this sound's controls.
      */
-    public int o() {
+    public int getContainerId() {
         return containerId;
     }
 

@@ -15,7 +15,7 @@ public enum SoundGroup {
         this.sounds = sounds;
     }
 
-    public Sound[] o() {
+    public Sound[] getSounds() {
         return sounds.clone();
     }
 }

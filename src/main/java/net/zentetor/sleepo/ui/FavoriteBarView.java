@@ -42,7 +42,7 @@ public class FavoriteBarView {
         });
     }
 
-    public void a(boolean highlighted) {
+    public void setHighlighted(boolean highlighted) {
         view.setSelected(highlighted);
         view.setBackgroundColor(highlighted ? HIGHLIGHT_COLOR : Color.TRANSPARENT);
     }
@@ -50,14 +50,14 @@ public class FavoriteBarView {
     /**
      * Collapses the bar; the listener hears when it is gone.
      */
-    public void a(AnimationEndListener listener) {
+    public void collapse(AnimationEndListener listener) {
         Animation collapse = new CollapseAnimation(view);
         collapse.setDuration(view.getResources().getInteger(R.integer.favorite_bar_collapse_duration));
         collapse.setAnimationListener(listener);
         view.startAnimation(collapse);
     }
 
-    public ViewGroup a() {
+    public ViewGroup getView() {
         return view;
     }
 }

@@ -36,7 +36,7 @@ public class SoundView {
         volumeBar.setMax(100);
         container.addView(toggle);
         container.addView(volumeBar);
-        a(state);
+        showState(state);
         toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean on) {
@@ -63,14 +63,14 @@ public class SoundView {
         });
     }
 
-    public void a(SoundState state) {
+    public void showState(SoundState state) {
         showingState = true;
         toggle.setChecked(state.isActive());
         volumeBar.setProgress(state.getVolume());
         showingState = false;
     }
 
-    public void a(Scene scene) {
+    public void applyScene(Scene scene) {
         ColorStateList color = ColorStateList.valueOf(scene.getColor());
         toggle.setTextColor(color);
         volumeBar.setProgressTintList(color);

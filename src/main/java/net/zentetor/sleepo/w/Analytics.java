@@ -16,18 +16,18 @@ public final class Analytics {
     private Analytics() {
     }
 
-    public static void a(AnalyticsEvent event, Object... values) {
+    public static void logEvent(AnalyticsEvent event, Object... values) {
         Log.i(TAG, event + " " + Arrays.toString(values));
     }
 
-    public static void a(UserAction action) {
+    public static void logAction(UserAction action) {
         Log.i(TAG, "user action " + action);
     }
 
     /**
      * Sends the events logged so far.
      */
-    public static void b() {
+    public static void flush() {
         Log.i(TAG, "flush");
     }
 }

@@ -11,7 +11,7 @@ public final class DeviceInfo {
     /**
      * Whether the device is online, so that the store can be reached.
      */
-    public static boolean a(Context context) {
+    public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();

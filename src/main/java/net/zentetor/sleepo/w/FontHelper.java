@@ -25,7 +25,7 @@ public final class FontHelper {
     private FontHelper() {
     }
 
-    public static void a(TextView view, Font font) {
+    public static void setFont(TextView view, Font font) {
         Typeface typeface = typefaces.get(font);
         if (typeface == null) {
             typeface = Typeface.createFromAsset(view.getContext().getAssets(), font.path);

@@ -9,7 +9,7 @@ public final class SubscriptionState {
     /**
      * Whether the user has premium.
      */
-    public static boolean a() {
+    public static boolean isPremium() {
         return BillingService.isPremium();
     }
 }

@@ -13,21 +13,21 @@ public final class TimeUtils {
     /**
      * The hour of the day now.
      */
-    public static int a() {
+    public static int hourOfDay() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     /**
      * The day of the week now.
      */
-    public static String b() {
+    public static String dayOfWeek() {
         return new SimpleDateFormat("EEEE", Locale.US).format(new Date());
     }
 
     /**
      * Whole days from one time to another, both in milliseconds.
      */
-    public static long b(long from, long to) {
+    public static long daysBetween(long from, long to) {
         return TimeUnit.MILLISECONDS.toDays(to - from);
     }
 }
