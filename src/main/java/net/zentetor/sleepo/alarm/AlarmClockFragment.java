@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentViewModelLazyKt;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +49,6 @@ import net.zentetor.sleepo.t.Scene;
 import net.zentetor.sleepo.u.Sound;
 import net.zentetor.sleepo.u.SoundGroup;
 import net.zentetor.sleepo.utils.LayoutInflaters;
-import net.zentetor.sleepo.utils.StateLiveData;
 
 /**
  * Alarm screen: a horizontal alarm list with a leading header item, plus a form for picking a new
@@ -76,27 +74,24 @@ public final class AlarmClockFragment extends SoundFragment {
    * Maps a view id to its found view. It is cleared in onDestroyView so views from a destroyed
    * layout are never returned.
    */
-  private HashMap viewCache;
+  private HashMap<Integer, View> viewCache;
   /**
    * Scoped to this fragment's own ViewModelStore, so the view model lives as long as the fragment,
    * not the activity.
    */
-  private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AlarmViewModel.class), new ViewModelStoreProvider(new FragmentOwnerSupplier(this)), null);
+  private final Lazy viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AlarmViewModel.class), new ViewModelStoreProvider(new FragmentOwnerSupplier(this)), null);
   private final List<Sound> savedSounds = new ArrayList<>();
 
   private final void setupRecyclerView() {
     adapter = new AlarmAdapter(new OnHeaderClicked(), new OnSwitchStateChanged(), new OnAlarmClicked(), new OnAlarmLongClicked());
-    RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.recyclerView);
-    // Orientation 0 is horizontal, not reversed.
-    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
-    recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.recyclerView);
+    RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(ViewIds.recyclerView);
+    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
     recyclerView.setItemAnimator(new DefaultItemAnimator());
-    recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.recyclerView);
     recyclerView.setAdapter(this.adapter);
   }
 
   private final void setupConfirmButton() {
-    ((FloatingActionButton) this._$_findCachedViewById(ViewIds.fabConfirm)).setOnClickListener(new View.OnClickListener() {
+    ((FloatingActionButton) this.findCachedViewById(ViewIds.fabConfirm)).setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
            AlarmClockFragment.this.getViewModel().confirmAlarm();
@@ -131,17 +126,13 @@ public final class AlarmClockFragment extends SoundFragment {
 
         }
      });
-    StateLiveData time = this.getViewModel().getNewAlarmTime();
-    LifecycleOwner owner = this.getViewLifecycleOwner();
-    time.observe(owner, new Observer<Pair<Integer, Integer>>() {
+    this.getViewModel().getNewAlarmTime().observe(this.getViewLifecycleOwner(), new Observer<Pair<Integer, Integer>>() {
         @Override
         public final void onChanged(Pair<Integer, Integer> hourAndMinute) {
            AlarmClockFragment.this.showNewAlarmTime(hourAndMinute.getFirst().intValue(), hourAndMinute.getSecond().intValue());
         }
      });
-    StateLiveData message = this.getViewModel().getMessage();
-    owner = this.getViewLifecycleOwner();
-    message.observe(owner, new Observer<String>() {
+    this.getViewModel().getMessage().observe(this.getViewLifecycleOwner(), new Observer<String>() {
         @Override
         public final void onChanged(String text) {
            if (text != null) {
@@ -150,9 +141,7 @@ public final class AlarmClockFragment extends SoundFragment {
 
         }
      });
-    StateLiveData confirmVisibility = this.getViewModel().getConfirmVisible();
-    owner = this.getViewLifecycleOwner();
-    confirmVisibility.observe(owner, new Observer<Boolean>() {
+    this.getViewModel().getConfirmVisible().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
         @Override
         public final void onChanged(Boolean visible) {
            if (visible != null) {
@@ -161,9 +150,7 @@ public final class AlarmClockFragment extends SoundFragment {
 
         }
      });
-    StateLiveData sounds = this.getViewModel().getSelectedSounds();
-    owner = this.getViewLifecycleOwner();
-    sounds.observe(owner, new Observer<List<? extends Sound>>() {
+    this.getViewModel().getSelectedSounds().observe(this.getViewLifecycleOwner(), new Observer<List<? extends Sound>>() {
         @Override
         public final void onChanged(List<? extends Sound> soundList) {
            if (soundList != null) {
@@ -172,10 +159,8 @@ public final class AlarmClockFragment extends SoundFragment {
 
         }
      });
-    StateLiveData reset = this.getViewModel().getResetEvent();
-    owner = this.getViewLifecycleOwner();
     // The event carries no payload; only its arrival matters.
-    reset.observe(owner, new Observer<Void>() {
+    this.getViewModel().getResetEvent().observe(this.getViewLifecycleOwner(), new Observer<Void>() {
         @Override
         public final void onChanged(Void ignored) {
            AlarmClockFragment.this.resetAlarmForm();
@@ -187,52 +172,52 @@ public final class AlarmClockFragment extends SoundFragment {
    * Drops the previewed alarm sounds and brings back the sounds saved before the first pick.
    */
   private final void resetAlarmForm() {
-    ((ScrollView) this._$_findCachedViewById(ViewIds.scrollView)).scrollTo(0, 0);
+    ((ScrollView) this.findCachedViewById(ViewIds.scrollView)).scrollTo(0, 0);
     this.clearSounds();
-    Iterator iterator = this.savedSounds.iterator();
+    Iterator<Sound> iterator = this.savedSounds.iterator();
 
     while(iterator.hasNext()) {
        // If nothing was playing before, each restored sound is started and then paused again.
-       this.toggleSound((Sound) iterator.next(), true, this.soundsWerePlaying);
+       this.toggleSound(iterator.next(), true, this.soundsWerePlaying);
     }
 
     // Both values are reset, so the next sound pick captures the current playback afresh.
     this.soundsSaved = false;
     this.savedSounds.clear();
-    ((TextView) this._$_findCachedViewById(ViewIds.textPickSound)).setText(R.string.pick_your_sound);
+    ((TextView) this.findCachedViewById(ViewIds.textPickSound)).setText(R.string.pick_your_sound);
   }
 
   private final void clearSounds() {
     SoundManager soundManager = this.getSoundManager();
     // Iterates over a copy, so stopSound may change the active map without breaking the loop.
-    Iterator iterator = (new ArrayList(soundManager.getActiveSounds().keySet())).iterator();
+    Iterator<Sound> iterator = (new ArrayList<>(soundManager.getActiveSounds().keySet())).iterator();
 
     while(iterator.hasNext()) {
-      this.getSoundManager().stopSound((Sound) iterator.next());
+      this.getSoundManager().stopSound(iterator.next());
     }
 
   }
 
   private final AlarmViewModel getViewModel() {
-    return (AlarmViewModel) this.viewModel$delegate.getValue();
+    return (AlarmViewModel) this.viewModelLazy.getValue();
   }
 
-  public void _$_clearFindViewByIdCache() {
-    HashMap cache = this.viewCache;
+  public void clearViewCache() {
+    HashMap<Integer, View> cache = this.viewCache;
     if (cache != null) {
       cache.clear();
     }
 
   }
 
-  public View _$_findCachedViewById(int id) {
+  public View findCachedViewById(int id) {
     if (this.viewCache == null) {
-      this.viewCache = new HashMap();
+      this.viewCache = new HashMap<>();
     }
 
     // The int id is boxed to an Integer key. If no view is found, the null result triggers a fresh
     // lookup on the next call.
-    View view = (View) this.viewCache.get(id);
+    View view = this.viewCache.get(id);
     if (view == null) {
       View root = this.getView();
       if (root == null) {
@@ -270,7 +255,7 @@ public final class AlarmClockFragment extends SoundFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    this._$_clearFindViewByIdCache();
+    this.clearViewCache();
   }
 
   @Override
@@ -312,17 +297,14 @@ public final class AlarmClockFragment extends SoundFragment {
       SoundManager soundManager = this.getSoundManager();
       // Read before the pause below; otherwise it would always be false.
       this.soundsWerePlaying = soundManager.isPlaying();
-      List<Sound> sounds = this.savedSounds;
-      soundManager = this.getSoundManager();
-      sounds.addAll(soundManager.getActiveSounds().keySet());
-      Iterator iterator = this.savedSounds.iterator();
+      this.savedSounds.addAll(soundManager.getActiveSounds().keySet());
+      Iterator<Sound> iterator = this.savedSounds.iterator();
 
       while(iterator.hasNext()) {
-        this.getSoundManager().stopSound((Sound) iterator.next());
+        this.getSoundManager().stopSound(iterator.next());
       }
 
       this.getSoundManager().pause();
-      soundManager = this.getSoundManager();
       // Emptied so that only sounds started for the alarm count as active from here on.
       soundManager.getActiveSounds().clear();
       this.soundsSaved = true;
@@ -334,10 +316,10 @@ public final class AlarmClockFragment extends SoundFragment {
    */
   private final void applySounds(List<? extends Sound> soundSet) {
     this.ensureSoundsSaved();
-    Iterator iterator = soundSet.iterator();
+    Iterator<? extends Sound> iterator = soundSet.iterator();
 
     while(iterator.hasNext()) {
-      this.toggleSound((Sound) iterator.next(), true, true);
+      this.toggleSound(iterator.next(), true, true);
     }
 
   }
@@ -351,19 +333,17 @@ public final class AlarmClockFragment extends SoundFragment {
   }
 
   private final void showToast(String message) {
-    // Duration 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.requireContext(), message, 0).show();
+    Toast.makeText(this.requireContext(), message, Toast.LENGTH_SHORT).show();
   }
 
   private final void updateConfirmButton(boolean show) {
-    FloatingActionButton confirmButton = (FloatingActionButton) this._$_findCachedViewById(ViewIds.fabConfirm);
+    FloatingActionButton confirmButton = (FloatingActionButton) this.findCachedViewById(ViewIds.fabConfirm);
     int visibility;
     if (show) {
-      // 0 is View.VISIBLE.
-      visibility = 0;
+      visibility = View.VISIBLE;
     } else {
-      // 8 is View.GONE, which also frees the button's layout space.
-      visibility = 8;
+      // GONE also frees the button's layout space.
+      visibility = View.GONE;
     }
 
     confirmButton.setVisibility(visibility);
@@ -382,17 +362,17 @@ public final class AlarmClockFragment extends SoundFragment {
    */
   private final void showNewAlarmTime(int hour, int minute) {
     this.clearSounds();
-    ScrollView scrollView = (ScrollView) this._$_findCachedViewById(ViewIds.scrollView);
-    RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.recyclerView);
+    ScrollView scrollView = (ScrollView) this.findCachedViewById(ViewIds.scrollView);
+    RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(ViewIds.recyclerView);
     scrollView.scrollTo(0, recyclerView.getBottom());
-    FloatingActionButton confirmButton = (FloatingActionButton) this._$_findCachedViewById(ViewIds.fabConfirm);
-    confirmButton.setVisibility(0);
+    FloatingActionButton confirmButton = (FloatingActionButton) this.findCachedViewById(ViewIds.fabConfirm);
+    confirmButton.setVisibility(View.VISIBLE);
     // Temporary alarm with id 0 and no repeat days. It is built only so the time is formatted the
     // same way as list items.
     Alarm alarm = new Alarm(0L, hour, minute, new int[0], false, new ArrayList<Sound>());
     String alarmTime = AlarmFormatter.formatTime(alarm);
-    TextView pickSoundText = (TextView) this._$_findCachedViewById(ViewIds.textPickSound);
-    pickSoundText.setText(getString(R.string.pick_sounds_alarm, new Object[]{alarmTime}));
+    TextView pickSoundText = (TextView) this.findCachedViewById(ViewIds.textPickSound);
+    pickSoundText.setText(getString(R.string.pick_sounds_alarm, alarmTime));
   }
 
   /**
@@ -437,8 +417,7 @@ public final class AlarmClockFragment extends SoundFragment {
       this.getSoundManager().startSound(sound);
     } else {
       this.getSoundManager().stopSound(sound);
-      SoundManager soundManager = this.getSoundManager();
-      soundManager.getActiveSounds().remove(sound);
+      this.getSoundManager().getActiveSounds().remove(sound);
     }
 
     if (isOn) {
@@ -464,29 +443,20 @@ public final class AlarmClockFragment extends SoundFragment {
     public final void bind(Alarm alarm) {
       this.alarm = alarm;
       View itemView = this.itemView;
-      TextView timeText = (TextView) itemView.findViewById(ViewIds.textTime);
+      TextView timeText = itemView.findViewById(ViewIds.textTime);
       timeText.setText(AlarmFormatter.formatTime(alarm));
-      itemView = this.itemView;
-      Switch enabledSwitch = (Switch) itemView.findViewById(ViewIds.switchEnabled);
+      Switch enabledSwitch = itemView.findViewById(ViewIds.switchEnabled);
       // alarm is assigned above first, so if setChecked notifies the switch listener, it reports
       // this alarm with its own stored state.
       enabledSwitch.setChecked(alarm.isEnabled());
       // Both branches set the background and the text color, because a recycled view keeps its
       // previous styling.
       if (alarm.isDaytime()) {
-         itemView = this.itemView;
          ((FrameLayout) itemView.findViewById(ViewIds.alarmContainer)).setBackgroundResource(R.drawable.ic_alarm_day);
-         itemView = this.itemView;
-         TextView dayTimeText = (TextView) itemView.findViewById(ViewIds.textTime);
-         View dayItemView = this.itemView;
-         dayTimeText.setTextColor(ContextCompat.getColor(dayItemView.getContext(), R.color.alarm_font_day));
+         timeText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.alarm_font_day));
       } else {
-         itemView = this.itemView;
          ((FrameLayout) itemView.findViewById(ViewIds.alarmContainer)).setBackgroundResource(R.drawable.ic_alarm_night);
-         View nightView = this.itemView;
-         TextView nightTimeText = (TextView) nightView.findViewById(ViewIds.textTime);
-         View nightItemView = this.itemView;
-         nightTimeText.setTextColor(ContextCompat.getColor(nightItemView.getContext(), R.color.alarm_font_night));
+         timeText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.alarm_font_night));
       }
 
     }
@@ -554,7 +524,6 @@ public final class AlarmClockFragment extends SoundFragment {
     private final Function1<Alarm, Unit> onItemClick;
     private final Function1<Alarm, Unit> onItemLongClick;
     private List<Alarm> alarms;
-    public static final AlarmClockFragment.AlarmAdapter.Companion Companion = new AlarmClockFragment.AlarmAdapter.Companion();
 
 
     /**
@@ -569,8 +538,7 @@ public final class AlarmClockFragment extends SoundFragment {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
       if (holder instanceof AlarmViewHolder) {
         // Position 0 is the header, so alarms start at position 1.
-        Object alarm = this.alarms.get(position - 1);
-        ((AlarmViewHolder) holder).bind((Alarm) alarm);
+        ((AlarmViewHolder) holder).bind(this.alarms.get(position - 1));
       }
 
     }
@@ -605,11 +573,6 @@ public final class AlarmClockFragment extends SoundFragment {
       this.onItemLongClick = (Function1<Alarm, Unit>) onLongClick;
       // Starts empty, so only the header shows before the first submit.
       this.alarms = CollectionsKt.emptyList();
-    }
-
-    public static final class Companion {
-      private Companion() {
-      }
     }
   }
 

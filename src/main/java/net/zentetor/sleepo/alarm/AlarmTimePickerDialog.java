@@ -15,10 +15,10 @@ import java.util.HashMap;
  */
 public final class AlarmTimePickerDialog extends DialogFragment {
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     private TimePickerDialog.OnTimeSetListener timeSetListener;
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         private Companion() {
@@ -34,14 +34,10 @@ public final class AlarmTimePickerDialog extends DialogFragment {
             dialog.setArguments(hourMinuteBundle);
             return dialog;
         }
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -50,7 +46,7 @@ public final class AlarmTimePickerDialog extends DialogFragment {
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     /**
@@ -65,8 +61,7 @@ public final class AlarmTimePickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle hourMinuteBundle = getArguments();
         int defaultHour = hourMinuteBundle != null ? hourMinuteBundle.getInt("hour") : 9;
-        Bundle hourMinuteBundle2 = getArguments();
-        int defaultMinute = hourMinuteBundle2 != null ? hourMinuteBundle2.getInt("minute") : 0;
+        int defaultMinute = hourMinuteBundle != null ? hourMinuteBundle.getInt("minute") : 0;
         // Whether the picker shows 12 or 24 hours follows the device's system setting.
         return new TimePickerDialog(getActivity(), this.timeSetListener, defaultHour, defaultMinute, DateFormat.is24HourFormat(getActivity()));
     }

@@ -20,7 +20,6 @@ public final class ViewModelStoreProvider extends Lambda<ViewModelStore> impleme
 
    @Override
    public final ViewModelStore invoke() {
-      ViewModelStore store = ((ViewModelStoreOwner) this.ownerSupplier.invoke()).getViewModelStore();
-      return store;
+      return ((ViewModelStoreOwner) this.ownerSupplier.invoke()).getViewModelStore();
    }
 }

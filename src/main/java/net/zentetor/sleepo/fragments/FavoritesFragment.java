@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -210,8 +209,7 @@ public class FavoritesFragment extends Fragment implements FavoriteBarView.Favor
     }
 
     private void setupTitle() {
-        FontHelper.Font font = FontHelper.Font.LATO_BOLD;
-        FontHelper.setFont((TextView)rootView.findViewById(R.id.page_title), font);
+        FontHelper.setFont(rootView.findViewById(R.id.page_title), FontHelper.Font.LATO_BOLD);
     }
 
     private void setupRemoveAdsButton() {

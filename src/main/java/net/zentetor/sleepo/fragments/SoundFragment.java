@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -68,7 +67,7 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
         // The sound views must exist before the listener is registered and before the theme is
         // applied to them.
         rootView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
-        FontHelper.setFont((TextView)rootView.findViewById(R.id.page_title), FontHelper.Font.LATO_BOLD);
+        FontHelper.setFont(rootView.findViewById(R.id.page_title), FontHelper.Font.LATO_BOLD);
         addSoundViews(getSoundGroup());
         getSoundManager().addListener(playbackListener);
         applyColorTheme();
@@ -109,7 +108,7 @@ public abstract class SoundFragment extends Fragment implements SoundView.SoundV
             // This is the same manager that getSoundManager() returns.
             SoundState state = Modules.getInstance().getSoundManager().getState(sound);
             SoundView soundView = new SoundView(
-                    (ViewGroup)(rootView.findViewById(sound.getContainerId())), soundGroup, sound, state, this);
+                    rootView.findViewById(sound.getContainerId()), soundGroup, sound, state, this);
             soundViews.put(sound, soundView);
         }
     }

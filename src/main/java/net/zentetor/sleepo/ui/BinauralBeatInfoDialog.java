@@ -101,12 +101,8 @@ public final class BinauralBeatInfoDialog extends DialogFragment {
                 // 80% of the screen width, e.g. 1000 px becomes 800 px.
                 layoutParams.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8);
             }
-        }
-
-        Window window2 = dialog.getWindow();
-        if (window2 != null) {
             // dimAmount only takes effect while this flag is set.
-            window2.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
         return dialog;
